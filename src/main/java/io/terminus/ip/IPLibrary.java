@@ -32,6 +32,7 @@ public class IPLibrary {
 
     private final String[] addresses; //ip的额外信息
     private final long[] startIps; //每段ip的起始地址,转换为long方便查找
+    private final int count; //已加载的行数
 
     public IPLibrary() throws IOException {
         this(Resources.getResource("ip/ip.txt"));
@@ -47,7 +48,7 @@ public class IPLibrary {
         this.startIps = new long[439336];
 
         try {
-            Resources.readLines(url, Charsets.UTF_8, new LineProcessor<Void>() {
+            this.count = Resources.readLines(url, Charsets.UTF_8, new LineProcessor<Integer>() {
                 private int index = 0;
 
                 @Override
@@ -64,8 +65,8 @@ public class IPLibrary {
                 }
 
                 @Override
-                public Void getResult() {
-                    return null;
+                public Integer getResult() {
+                    return index;
                 }
             });
         } catch (IOException e) {
@@ -79,7 +80,7 @@ public class IPLibrary {
 
         long ipLong = ip2Long(ip);
 
-        int index = Arrays.binarySearch(this.startIps, ipLong);
+        int index = Arrays.binarySearch(this.startIps, 0, count, ipLong);
 
         // For example, starts {0,100,200} and ip 150 return -3, giving index 1, the block starting
         // at 100.
