@@ -2,6 +2,7 @@ package io.terminus.ip;
 
 import com.google.common.base.CharMatcher;
 import com.google.common.base.Charsets;
+import com.google.common.base.Preconditions;
 import com.google.common.base.Splitter;
 import com.google.common.base.Throwables;
 import com.google.common.io.LineProcessor;
@@ -10,6 +11,7 @@ import com.google.common.net.InetAddresses;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.Arrays;
@@ -89,6 +91,10 @@ public class IPLibrary {
             //here we convert to the correct start ip index to local
             index = -(index + 1) - 1;  //local starIps count from 0
         }
+        // Below the first block no block holds the ip: no info, both slots null.
+        if (index < 0) {
+            return new String[2];
+        }
 
         List<String> info = splitter.splitToList(this.addresses[index]);
 
@@ -100,6 +106,7 @@ public class IPLibrary {
     private long ip2Long(String startIp) {
         long result = 0;
         InetAddress inetAddress = InetAddresses.forString(startIp);
+        Preconditions.checkArgument(inetAddress instanceof Inet4Address, "'%s' is not an IPv4 address", startIp);
 
         for (byte b : inetAddress.getAddress()) {
             result = (result << 8) | (b & 0xFF);
