@@ -103,10 +103,10 @@ public class IPLibrary {
     }
 
 
-    private long ip2Long(String startIp) {
+    private long ip2Long(String ip) {
         long result = 0;
-        InetAddress inetAddress = InetAddresses.forString(startIp);
-        Preconditions.checkArgument(inetAddress instanceof Inet4Address, "'%s' is not an IPv4 address", startIp);
+        InetAddress inetAddress = InetAddresses.forString(ip);
+        Preconditions.checkArgument(inetAddress instanceof Inet4Address, "'%s' is not an IPv4 address", ip);
 
         for (byte b : inetAddress.getAddress()) {
             result = (result << 8) | (b & 0xFF);
