@@ -56,11 +56,9 @@ public class IPLibrary {
                 @Override
                 public boolean processLine(String line) throws IOException {
                     List<String> parts = splitter.splitToList(line);
-                    String startIp = parts.get(0);
                     // Only the first field (start IP) and the third are kept; lines must be in
                     // ascending start order for binarySearch.
-                    long ipLong = ip2Long(startIp);
-                    startIps[index] = ipLong;
+                    startIps[index] = ip2Long(parts.get(0));
                     addresses[index] = parts.get(2);
                     index++;
                     return true;
